@@ -10,6 +10,7 @@ import com.dratanex.paybuttons.util.CommandPayButton;
 import com.dratanex.paybuttons.util.MBPayButton;
 import com.dratanex.paybuttons.util.PayButton;
 import com.dratanex.paybuttons.util.PayButton.PayButtonID;
+import com.dratanex.paybuttons.util.LanguageConfig;
 import com.dratanex.paybuttons.util.PermissionPayButton;
 
 import java.io.File;
@@ -49,7 +50,7 @@ public class Main extends JavaPlugin
 	Logger log;
 	Server s;
 	File configFile;
-	PayButtonCollection payButtons;
+	public PayButtonCollection payButtons;
 
 	public Economy economy = null;
 	public Permission permission = null;
@@ -63,6 +64,16 @@ public class Main extends JavaPlugin
 	LDatabase pbdb;
 
 	LanguageLoader ll;
+	/**
+	 * Messages of the older classes (CommandReponder, Listeners.PlayerListener), from messages.yml.
+	 */
+	public LanguageConfig lc;
+	/**
+	 * Parallel lists of the older classes: a player's queued name and the price of the button they
+	 * are to place.
+	 */
+	public List<String> name_queue = new ArrayList<String>();
+	public List<Integer> price_queue = new ArrayList<Integer>();
 	/**
 	 * Reports a finished language switch to the sender who asked for it, with %1 as the language
 	 * name and %2 as its shortcut.
@@ -144,6 +155,7 @@ public class Main extends JavaPlugin
 			String lang = this.getConfig().getString("general.language", "en");
 			ll = new LanguageLoader(this, lang);
 			ll.setListener(languageListener);
+			lc = new LanguageConfig(this);
 			// Without Vault the plugin asks to be disabled, but the rest of this block still runs
 			// in this call.
 			if (getServer().getPluginManager().getPlugin("Vault") != null)
@@ -297,15 +309,7 @@ public class Main extends JavaPlugin
 	 */
 	public void onDisable()
 	{
-		try
-		{
-			saveAll();
-		}
-		catch (IOException e)
-		{
-			log.info("PayButtons could not be saved!");
-			e.printStackTrace();
-		}
+		saveAll(false);
 		pcr.interrupt();
 		pcr = null;
 	}
@@ -343,6 +347,23 @@ public class Main extends JavaPlugin
 			pbdb.flush();
 		}
 		log.info("PayButtons were saved!");
+	}
+
+	/**
+	 * saveAll() for callers that catch no IOException: a failed save is logged. The older classes
+	 * pass false, and saveAll() reports no single buttons anyway.
+	 */
+	public void saveAll(boolean verbose)
+	{
+		try
+		{
+			saveAll();
+		}
+		catch (IOException e)
+		{
+			log.info("PayButtons could not be saved!");
+			e.printStackTrace();
+		}
 	}
 
 	@Override

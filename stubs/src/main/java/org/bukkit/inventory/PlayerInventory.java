@@ -1,0 +1,18 @@
+package org.bukkit.inventory;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+// Stand-in for Bukkit's PlayerInventory: the items a player holds.
+public class PlayerInventory {
+	private final List<ItemStack> contents = new CopyOnWriteArrayList<ItemStack>();
+
+	public void addItem(ItemStack... items) {
+		contents.addAll(Arrays.asList(items));
+	}
+
+	public List<ItemStack> getContents() {
+		return contents;
+	}
+}
