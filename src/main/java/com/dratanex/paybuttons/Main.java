@@ -214,7 +214,7 @@ public class Main extends JavaPlugin
 				}
 				oconfp.delete();
 			}
-			// Each line is "id;world;owner;x;y;z" followed by type-specific tokens, which are
+			// Each line is "id;world;owner;x;y;z;price" followed by type-specific tokens, which are
 			// collected in supplements. A line that fails to parse is logged and skipped, and the
 			// remaining lines still load.
 			for (String l : pbdb.getLines())
@@ -227,6 +227,7 @@ public class Main extends JavaPlugin
 					World world = getServer().getWorld(t.nextToken());
 					String owner = t.nextToken();
 					Location loc = new Location(world, Integer.parseInt(t.nextToken()), Integer.parseInt(t.nextToken()), Integer.parseInt(t.nextToken()));
+					price = Integer.parseInt(t.nextToken());
 					ArrayList<String> supplements = new ArrayList<String>();
 					while (t.hasMoreTokens())
 					{
@@ -247,13 +248,14 @@ public class Main extends JavaPlugin
 						else
 						{
 							log.info("Corrupted MineBooksButton detected and removed!");
+							continue;
 						}
 					}
 					else if (pid.equals(PayButtonID.CommandPayButton))
 					{
 						// supplements[0] is the command name and the tokens after it are its
 						// arguments.
-						ArrayList<String> argsprep = new ArrayList<String>(supplements.subList(1, supplements.size() - 1));
+						ArrayList<String> argsprep = new ArrayList<String>(supplements.subList(1, supplements.size()));
 						String[] args = argsprep.toArray(new String[argsprep.size()]);
 						payButton = new CommandPayButton(world, loc, price, owner, supplements.get(0), args);
 					}
@@ -271,6 +273,7 @@ public class Main extends JavaPlugin
 			}
 			if (checkMineBooks())
 			{
+				isMineBooksLoaded = true;
 				log.info("Hi MineBooks, how are you?");
 			}
 			configFile = new File(this.getDataFolder(), "settings.yml");
