@@ -57,8 +57,8 @@ public class LanguageLoader {
 			langfile = new File(m.getDataFolder(), "lang.properties");
 		} else {
 			langfile = new File(m.getDataFolder(), "lang_" + shortc + ".properties");
-			// A shortcut whose path leads out of the data folder, such as "../x", is refused and
-			// English is used instead.
+			// A shortcut whose path leads out of the data folder, such as "x/../../y", is refused
+			// and English is used instead.
 			if (!isInsideFolder(m.getDataFolder(), langfile)) {
 				sender.sendMessage(getLString(LString.lang_file_not_available) + "...");
 				setLanguage("en", sender);
