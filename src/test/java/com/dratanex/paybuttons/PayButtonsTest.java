@@ -71,6 +71,16 @@ public class PayButtonsTest {
 		bob = server.getPlayer("bob");
 	}
 
+	/** alice registers a permission button at 0 64 0, a command button at 1 64 0 and a MineBooks button at 2 64 0. */
+	void createTypedButtons() throws Exception {
+		given("block 1 64 0 STONE_BUTTON NORTH", "block 2 64 0 STONE_BUTTON NORTH", "shelf 2 65 -1 7 9");
+		command(alice, "paybuttons permission-button 5 vip.enter", OK);
+		given("look alice 1 64 0");
+		command(alice, "paybuttons command-button 3 give bob 1", OK);
+		given("look alice 2 64 0");
+		command(alice, "paybuttons minebooks-grab 2", OK);
+	}
+
 	void given(String... lines) throws Exception {
 		for (String line : lines) {
 			host.run(line);
@@ -187,15 +197,11 @@ public class PayButtonsTest {
 	@Test
 	public void permissionCommandAndMineBooksButtonsAreRegisteredWithTheirType() throws Exception {
 		boot();
-		given("block 1 64 0 STONE_BUTTON NORTH", "block 2 64 0 STONE_BUTTON NORTH", "shelf 2 65 -1 7 9");
-		command(alice, "paybuttons permission-button 5 vip.enter", OK);
-		given("look alice 1 64 0");
-		command(alice, "paybuttons minebooks-grab 1", "There has to be a registred bookshelf");
-		command(alice, "paybuttons command-button 3 give bob 1", OK);
-		given("look alice 2 64 0");
-		command(alice, "paybuttons minebooks-grab 2", OK);
+		createTypedButtons();
 		assertEquals(Arrays.asList("3;world;alice;0;64;0;5;vip.enter", "2;world;alice;1;64;0;3;give;bob;1",
 				"1;world;alice;2;64;0;9;1"), saved());
+		given("block 3 64 0 STONE_BUTTON NORTH", "look alice 3 64 0");
+		command(alice, "paybuttons minebooks-grab 1", "There has to be a registred bookshelf");
 	}
 
 	@Test
@@ -240,12 +246,7 @@ public class PayButtonsTest {
 	@Test
 	public void pressingTypedButtonsChecksTheNodeRunsTheCommandAndHandsOutTheBook() throws Exception {
 		boot();
-		given("block 1 64 0 STONE_BUTTON NORTH", "block 2 64 0 STONE_BUTTON NORTH", "shelf 2 65 -1 7 9");
-		command(alice, "paybuttons permission-button 5 vip.enter", OK);
-		given("look alice 1 64 0");
-		command(alice, "paybuttons command-button 3 give bob 1", OK);
-		given("look alice 2 64 0");
-		command(alice, "paybuttons minebooks-grab 2", OK);
+		createTypedButtons();
 		assertTrue(press(bob).isCancelled());
 		assertEquals("You don't have the permission to use this button!", last(bob));
 		given("perm bob vip.enter");
@@ -277,15 +278,9 @@ public class PayButtonsTest {
 	@Test
 	public void disableSavesAndStopsTheCommandThreadAndEveryTypeComesBack() throws Exception {
 		boot();
-		given("block 1 64 0 STONE_BUTTON NORTH", "block 2 64 0 STONE_BUTTON NORTH", "block 3 64 0 STONE_BUTTON NORTH",
-				"shelf 3 65 -1 7 9");
-		command(alice, "paybuttons permission-button 5 vip.enter", OK);
-		given("look alice 1 64 0");
-		command(alice, "paybuttons command-button 3 give bob 1", OK);
-		given("look alice 2 64 0");
+		createTypedButtons();
+		given("block 3 64 0 STONE_BUTTON NORTH", "look alice 3 64 0");
 		command(alice, "paybuttons command-button 1 spawn", OK);
-		given("look alice 3 64 0");
-		command(alice, "paybuttons minebooks-grab 2", OK);
 		saved();
 		main.payButtons.addPayButton(world, new Location(world, 5, 64, 5), 20, "bob");
 		List<String> before = lines(main.payButtons.getList());
@@ -294,10 +289,10 @@ public class PayButtonsTest {
 		commands.join(1000);
 		assertFalse(commands.isAlive());
 		assertEquals(before, lines(main.payButtons.getList()));
-		given("block 3 65 -1 AIR");
+		given("block 2 65 -1 AIR");
 		reload();
 		assertTrue(server.getLog().contains("Corrupted MineBooksButton detected and removed!"));
-		assertFalse(main.payButtons.existsPayButton(new Location(world, 3, 64, 0)));
+		assertFalse(main.payButtons.existsPayButton(new Location(world, 2, 64, 0)));
 	}
 
 	@Test
