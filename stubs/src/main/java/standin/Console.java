@@ -1,3 +1,6 @@
+// Stand-in server console: starts a stand-in server with world "world", Vault and MineBooks
+// (unless "no-vault" or "no-minebooks" is given) and the plug-in whose plugin.yml is on the
+// classpath, then acts out one line of standard input at a time (see the README).
 package standin;
 
 import com.dratanex.minebooks.Book;
@@ -29,9 +32,6 @@ import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
 
-// Stand-in server console: starts a stand-in server with world "world", Vault and MineBooks
-// (unless "no-vault" or "no-minebooks" is given) and the plug-in whose plugin.yml is on the
-// classpath, then acts out one line of standard input at a time (see the README).
 public class Console {
 	private final Server server = new Server();
 	private final PluginManager plugins = server.getPluginManager();

@@ -1,3 +1,6 @@
+// Stand-in for the language-pack server: serves lang_<xx>.properties from one folder, for any
+// request path ending in that name, on a free loopback port that the JVM then uses as its HTTP
+// proxy, so that the plug-in's own language URL reaches it.
 package standin;
 
 import com.sun.net.httpserver.HttpServer;
@@ -8,9 +11,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
-// Stand-in for the language-pack server: serves lang_<xx>.properties from one folder, for any
-// request path ending in that name, on a free loopback port that the JVM then uses as its HTTP
-// proxy, so that the plug-in's own language URL reaches it.
 public class LanguagePackServer {
 	public static HttpServer start(File folder) throws IOException {
 		HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);

@@ -1,6 +1,6 @@
+// Stand-in for Bukkit's ChatColor: the colours the plug-in uses, each printing as its colour code.
 package org.bukkit;
 
-// Stand-in for Bukkit's ChatColor: the colours the plug-in uses, each printing as its colour code.
 public enum ChatColor {
 	RED('c'), GREEN('a'), GRAY('7'), YELLOW('e'), GOLD('6');
 

@@ -1,11 +1,11 @@
+// Stand-in for Bukkit's Location: a point of a world, equal to any other at the same world and
+// coordinates.
 package org.bukkit;
 
 import java.util.Objects;
 
 import org.bukkit.block.Block;
 
-// Stand-in for Bukkit's Location: a point of a world, equal to any other at the same world and
-// coordinates.
 public class Location {
 	private final World world;
 	private final double x, y, z;

@@ -1,3 +1,5 @@
+// Stand-in for Bukkit's Server: the worlds, online players, plug-ins and services of one server,
+// kept in memory; its log is kept and printed as "[Server] <text>".
 package org.bukkit;
 
 import java.util.Arrays;
@@ -18,8 +20,6 @@ import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.ServicesManager;
 
-// Stand-in for Bukkit's Server: the worlds, online players, plug-ins and services of one server,
-// kept in memory; its log is kept and printed as "[Server] <text>".
 public class Server {
 	private final Logger logger = Logger.getAnonymousLogger();
 	private final List<String> log = new CopyOnWriteArrayList<String>();

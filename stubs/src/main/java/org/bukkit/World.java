@@ -1,3 +1,5 @@
+// Stand-in for Bukkit's World: a named world whose blocks keep what is set on them; a block never
+// set is air.
 package org.bukkit;
 
 import java.util.Arrays;
@@ -7,8 +9,6 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.block.Block;
 
-// Stand-in for Bukkit's World: a named world whose blocks keep what is set on them; a block never
-// set is air.
 public class World {
 	private final String name;
 	private final Map<List<Integer>, Block> blocks = new ConcurrentHashMap<List<Integer>, Block>();

@@ -1,9 +1,9 @@
+// Stand-in for a MineBooks book: its title and price.
 package com.dratanex.minebooks;
 
 import org.bukkit.Material;
 import org.bukkit.inventory.ItemStack;
 
-// Stand-in for a MineBooks book: its title and price.
 public class Book {
 	private final String title;
 	private final int price;

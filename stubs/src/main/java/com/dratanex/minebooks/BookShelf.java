@@ -1,8 +1,8 @@
+// Stand-in for a MineBooks bookshelf: its books in order.
 package com.dratanex.minebooks;
 
 import java.util.List;
 
-// Stand-in for a MineBooks bookshelf: its books in order.
 public class BookShelf {
 	private final List<Book> books;
 

@@ -1,3 +1,4 @@
+// Stand-in for the MineBooks plug-in: the bookshelves registered with it, by location.
 package com.dratanex.minebooks;
 
 import java.util.Map;
@@ -6,7 +7,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.bukkit.Location;
 import org.bukkit.plugin.java.JavaPlugin;
 
-// Stand-in for the MineBooks plug-in: the bookshelves registered with it, by location.
 public class MineBooksPlugin extends JavaPlugin {
 	private final Map<Location, BookShelf> shelves = new ConcurrentHashMap<Location, BookShelf>();
 

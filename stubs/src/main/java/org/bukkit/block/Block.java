@@ -1,3 +1,5 @@
+// Stand-in for Bukkit's Block: one block of a world, keeping its type and, for a button, the side
+// of the block it is attached to.
 package org.bukkit.block;
 
 import org.bukkit.Location;
@@ -6,8 +8,6 @@ import org.bukkit.World;
 import org.bukkit.material.Button;
 import org.bukkit.material.MaterialData;
 
-// Stand-in for Bukkit's Block: one block of a world, keeping its type and, for a button, the side
-// of the block it is attached to.
 public class Block {
 	private final World world;
 	private final int x, y, z;

@@ -1,8 +1,8 @@
+// Stand-in for Bukkit's BlockState: a snapshot of a block's data.
 package org.bukkit.block;
 
 import org.bukkit.material.MaterialData;
 
-// Stand-in for Bukkit's BlockState: a snapshot of a block's data.
 public class BlockState {
 	private final MaterialData data;
 

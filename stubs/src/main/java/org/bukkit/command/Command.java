@@ -1,6 +1,6 @@
+// Stand-in for Bukkit's Command: a command of a plug-in, by name.
 package org.bukkit.command;
 
-// Stand-in for Bukkit's Command: a command of a plug-in, by name.
 public class Command {
 	private final String name;
 

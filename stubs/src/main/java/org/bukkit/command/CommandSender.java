@@ -1,3 +1,5 @@
+// Stand-in for Bukkit's CommandSender: a named sender that has the permission nodes granted to it
+// (every node when it is an operator) and keeps and prints each message it receives.
 package org.bukkit.command;
 
 import java.util.List;
@@ -7,8 +9,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.bukkit.ChatColor;
 
-// Stand-in for Bukkit's CommandSender: a named sender that has the permission nodes granted to it
-// (every node when it is an operator) and keeps and prints each message it receives.
 public class CommandSender {
 	private final String name;
 	private final boolean op;

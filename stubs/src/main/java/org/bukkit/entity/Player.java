@@ -1,3 +1,4 @@
+// Stand-in for Bukkit's Player: an online player, the block it looks at and its inventory.
 package org.bukkit.entity;
 
 import java.util.Set;
@@ -7,7 +8,6 @@ import org.bukkit.block.Block;
 import org.bukkit.command.CommandSender;
 import org.bukkit.inventory.PlayerInventory;
 
-// Stand-in for Bukkit's Player: an online player, the block it looks at and its inventory.
 public class Player extends CommandSender {
 	private final PlayerInventory inventory = new PlayerInventory();
 	private volatile Block target;

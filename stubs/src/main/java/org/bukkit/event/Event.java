@@ -1,7 +1,7 @@
-package org.bukkit.event;
-
 // Stand-in for Bukkit's Event: what the server hands to listeners; here each event can be
 // cancelled.
+package org.bukkit.event;
+
 public abstract class Event {
 	private boolean cancelled;
 

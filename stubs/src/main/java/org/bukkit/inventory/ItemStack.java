@@ -1,8 +1,8 @@
+// Stand-in for Bukkit's ItemStack: an item of one material with the title it carries.
 package org.bukkit.inventory;
 
 import org.bukkit.Material;
 
-// Stand-in for Bukkit's ItemStack: an item of one material with the title it carries.
 public class ItemStack {
 	private final Material type;
 	private final String title;

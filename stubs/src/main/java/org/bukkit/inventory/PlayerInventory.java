@@ -1,10 +1,10 @@
+// Stand-in for Bukkit's PlayerInventory: the items a player holds.
 package org.bukkit.inventory;
 
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-// Stand-in for Bukkit's PlayerInventory: the items a player holds.
 public class PlayerInventory {
 	private final List<ItemStack> contents = new CopyOnWriteArrayList<ItemStack>();
 

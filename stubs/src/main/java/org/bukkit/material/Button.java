@@ -1,8 +1,8 @@
+// Stand-in for Bukkit's Button data: the side of the block that the button is attached to.
 package org.bukkit.material;
 
 import org.bukkit.block.BlockFace;
 
-// Stand-in for Bukkit's Button data: the side of the block that the button is attached to.
 public class Button extends MaterialData {
 	private final BlockFace attachedFace;
 

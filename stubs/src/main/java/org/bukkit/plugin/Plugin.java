@@ -1,9 +1,9 @@
+// Stand-in for Bukkit's Plugin: what the server calls on a loaded plug-in.
 package org.bukkit.plugin;
 
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 
-// Stand-in for Bukkit's Plugin: what the server calls on a loaded plug-in.
 public interface Plugin {
 	String getName();
 

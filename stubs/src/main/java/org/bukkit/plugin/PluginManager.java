@@ -1,3 +1,5 @@
+// Stand-in for Bukkit's PluginManager: loads a plug-in from its plugin.yml, enables and disables
+// plug-ins, and calls the event handlers of the listeners that enabled plug-ins register.
 package org.bukkit.plugin;
 
 import java.io.File;
@@ -17,8 +19,6 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.plugin.java.JavaPlugin;
 
-// Stand-in for Bukkit's PluginManager: loads a plug-in from its plugin.yml, enables and disables
-// plug-ins, and calls the event handlers of the listeners that enabled plug-ins register.
 public class PluginManager {
 	private final Server server;
 	private final Map<String, Plugin> plugins = new ConcurrentHashMap<String, Plugin>();

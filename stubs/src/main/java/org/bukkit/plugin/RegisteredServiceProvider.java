@@ -1,6 +1,6 @@
+// Stand-in for Bukkit's RegisteredServiceProvider: the registered provider of a service.
 package org.bukkit.plugin;
 
-// Stand-in for Bukkit's RegisteredServiceProvider: the registered provider of a service.
 public class RegisteredServiceProvider<T> {
 	private final T provider;
 

@@ -1,9 +1,9 @@
+// Stand-in for Bukkit's ServicesManager: one provider for each service class.
 package org.bukkit.plugin;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-// Stand-in for Bukkit's ServicesManager: one provider for each service class.
 public class ServicesManager {
 	private final Map<Class<?>, RegisteredServiceProvider<?>> providers = new ConcurrentHashMap<Class<?>, RegisteredServiceProvider<?>>();
 

@@ -1,9 +1,9 @@
+// Stand-in for Vault's Economy service: balances by player name, kept in memory.
 package net.milkbowl.vault.economy;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-// Stand-in for Vault's Economy service: balances by player name, kept in memory.
 public class Economy {
 	private final Map<String, Double> balances = new ConcurrentHashMap<String, Double>();
 

@@ -1,3 +1,5 @@
+// Stand-in for Bukkit's FileConfiguration: values under dotted paths in nested sections, with a
+// second configuration for the values it lacks.
 package org.bukkit.configuration.file;
 
 import java.util.LinkedHashMap;
@@ -5,8 +7,6 @@ import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 
-// Stand-in for Bukkit's FileConfiguration: values under dotted paths in nested sections, with a
-// second configuration for the values it lacks.
 public class FileConfiguration {
 	protected final Map<String, Object> root = new LinkedHashMap<String, Object>();
 	private FileConfiguration defaults;

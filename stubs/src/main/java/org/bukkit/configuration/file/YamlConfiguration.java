@@ -1,3 +1,5 @@
+// Stand-in for Bukkit's YamlConfiguration: reads and writes a configuration as YAML through
+// SnakeYAML.
 package org.bukkit.configuration.file;
 
 import java.io.File;
@@ -13,8 +15,6 @@ import java.util.Map;
 import org.yaml.snakeyaml.DumperOptions;
 import org.yaml.snakeyaml.Yaml;
 
-// Stand-in for Bukkit's YamlConfiguration: reads and writes a configuration as YAML through
-// SnakeYAML.
 public class YamlConfiguration extends FileConfiguration {
 	/** A missing or unreadable file gives an empty configuration. */
 	public static YamlConfiguration loadConfiguration(File file) {

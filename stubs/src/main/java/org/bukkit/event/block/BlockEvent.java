@@ -1,10 +1,10 @@
+// Stand-in for Bukkit's BlockEvent: an event about a block, here with the player who caused it.
 package org.bukkit.event.block;
 
 import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
 
-// Stand-in for Bukkit's BlockEvent: an event about a block, here with the player who caused it.
 public abstract class BlockEvent extends Event {
 	private final Block block;
 	private final Player player;

@@ -1,3 +1,4 @@
+// Stand-in for Bukkit's PlayerInteractEvent: a player clicks a block.
 package org.bukkit.event.player;
 
 import org.bukkit.block.Block;
@@ -5,7 +6,6 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
 import org.bukkit.event.block.Action;
 
-// Stand-in for Bukkit's PlayerInteractEvent: a player clicks a block.
 public class PlayerInteractEvent extends Event {
 	private final Player player;
 	private final Action action;

@@ -1,3 +1,5 @@
+// Stand-in for Bukkit's JavaPlugin: a plug-in's server, name, data folder, config.yml and the
+// resources bundled with it. A plain instance serves as a plug-in that only has to be present.
 package org.bukkit.plugin.java;
 
 import java.io.File;
@@ -10,8 +12,6 @@ import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.plugin.Plugin;
 
-// Stand-in for Bukkit's JavaPlugin: a plug-in's server, name, data folder, config.yml and the
-// resources bundled with it. A plain instance serves as a plug-in that only has to be present.
 public class JavaPlugin implements Plugin {
 	private Server server;
 	private String name;
