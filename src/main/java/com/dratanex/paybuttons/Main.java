@@ -7,10 +7,10 @@ import com.dratanex.paybuttons.languages.LanguageLoader;
 import com.dratanex.paybuttons.languages.LanguageLoader.LString;
 import com.dratanex.paybuttons.languages.LanguageLoader.LanguageLoaderListener;
 import com.dratanex.paybuttons.util.CommandPayButton;
+import com.dratanex.paybuttons.util.LanguageConfig;
 import com.dratanex.paybuttons.util.MBPayButton;
 import com.dratanex.paybuttons.util.PayButton;
 import com.dratanex.paybuttons.util.PayButton.PayButtonID;
-import com.dratanex.paybuttons.util.LanguageConfig;
 import com.dratanex.paybuttons.util.PermissionPayButton;
 
 import java.io.File;
