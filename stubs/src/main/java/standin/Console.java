@@ -30,6 +30,7 @@ import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginManager;
+import org.bukkit.plugin.RegisteredServiceProvider;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class Console {
@@ -100,7 +101,8 @@ public class Console {
 			command(player(w[0]), line.substring(line.indexOf('/')));
 		} else if (w[0].equals("join")) {
 			server.addPlayer(w[1], w.length > 3 && w[3].equals("op"));
-			if (economy() != null) economy().depositPlayer(w[1], Double.parseDouble(w[2]));
+			Economy economy = economy();
+			if (economy != null) economy.depositPlayer(w[1], Double.parseDouble(w[2]));
 		} else if (w[0].equals("perm")) {
 			player(w[1]).grant(w[2]);
 		} else if (w[0].equals("block")) {
@@ -158,7 +160,7 @@ public class Console {
 	}
 
 	private Economy economy() {
-		return server.getServicesManager().getRegistration(Economy.class) == null ? null
-				: server.getServicesManager().getRegistration(Economy.class).getProvider();
+		RegisteredServiceProvider<Economy> registered = server.getServicesManager().getRegistration(Economy.class);
+		return registered == null ? null : registered.getProvider();
 	}
 }
