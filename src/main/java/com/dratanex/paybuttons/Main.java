@@ -139,7 +139,9 @@ public class Main extends JavaPlugin
 				Properties langProps = new Properties();
 				InputStream resourceStream = getResource("lang.properties");
 				langProps.load(resourceStream);
-				langProps.store(new FileOutputStream(new File(this.getDataFolder(), "lang.properties")), "English language file for LogEx");
+				FileOutputStream langOut = new FileOutputStream(new File(this.getDataFolder(), "lang.properties"));
+				langProps.store(langOut, "English language file for LogEx");
+				langOut.close();
 				resourceStream.close();
 			}
 		}
@@ -193,8 +195,8 @@ public class Main extends JavaPlugin
 			File oconfp = new File(this.getDataFolder(), "config.yml");
 			int price = 0;
 			// Each config.yml entry is turned into a database line "0;world;owner;x;y;z;price"
-			// with type id 0. An entry that fails to convert is skipped silently, and config.yml
-			// is deleted afterwards.
+			// with type id 0 and removed from config.yml. An entry that fails to convert, such as
+			// general with the language setting, stays in config.yml.
 			if (oconfp.exists())
 			{
 				for (String k : getConfig().getKeys(false))
@@ -207,12 +209,13 @@ public class Main extends JavaPlugin
 						Location loc = new Location(world, getConfig().getInt(k + ".x"), getConfig().getInt(k + ".y"), getConfig().getInt(k + ".z"));
 						pbdb.write("0;" + world.getName() + ";" + owner + ";" + (int) loc.getX() + ";" + (int) loc.getY() + ";" + (int) loc.getZ() + ";" + price);
 						pbdb.flush();
+						getConfig().set(k, null);
+						saveConfig();
 					}
 					catch (Exception e)
 					{
 					}
 				}
-				oconfp.delete();
 			}
 			// Each line is "id;world;owner;x;y;z;price" followed by type-specific tokens, which are
 			// collected in supplements. A line that fails to parse is logged and skipped, and the
@@ -312,7 +315,9 @@ public class Main extends JavaPlugin
 	 */
 	public void onDisable()
 	{
-		saveAll(false);
+		// Without Vault, onEnable disables the plugin before the database is loaded, so there is
+		// nothing to save yet.
+		if (pbdb != null) saveAll(false);
 		pcr.interrupt();
 		pcr = null;
 	}
@@ -328,9 +333,10 @@ public class Main extends JavaPlugin
 
 	/**
 	 * Rewrites the whole database, erasing it and then writing one line per button from toString.
-	 * Each line is flushed as it is written.
+	 * Each line is flushed as it is written. Saves from the command thread and the server thread
+	 * run one at a time.
 	 */
-	public void saveAll() throws IOException
+	public synchronized void saveAll() throws IOException
 	{
 		log.info(ll.getLString(LString.will_be_saved));
 		pbdb.erase();

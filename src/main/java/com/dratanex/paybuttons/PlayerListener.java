@@ -37,8 +37,8 @@ public class PlayerListener implements Listener {
 
 	@EventHandler
 	public void onInteract(PlayerInteractEvent e) {
-		// Left and right clicks both count as a press, so either one charges the player.
-		if (e.getAction().equals(Action.RIGHT_CLICK_BLOCK) || e.getAction().equals(Action.LEFT_CLICK_BLOCK)) {
+		// Only a right click presses a button, so only a right click charges the player.
+		if (e.getAction().equals(Action.RIGHT_CLICK_BLOCK)) {
 			if (e.getClickedBlock().getType().equals(Material.STONE_BUTTON)) {
 				if (main.payButtons.existsPayButton(e.getClickedBlock().getLocation())) {
 					if (main.hasPerms(e.getPlayer(), "PayButtons.use")) {
@@ -54,7 +54,10 @@ public class PlayerListener implements Listener {
 							if (mpb.canUse(e.getPlayer())) {
 								eco.withdrawPlayer(e.getPlayer().getName(), mpb.getPrice());
 								eco.depositPlayer(mpb.getOwner(), mpb.getPrice());
-								e.getPlayer().getInventory().addItem(new ItemStack[] { book.generateItemStack() });
+								// A book that finds no room in a full inventory is dropped at the button.
+								for (ItemStack left : e.getPlayer().getInventory().addItem(new ItemStack[] { book.generateItemStack() }).values()) {
+									e.getClickedBlock().getWorld().dropItem(e.getClickedBlock().getLocation(), left);
+								}
 								// The payer gets the confirmation only for a positive price, but
 								// the owner notice below is sent regardless, so a free press still
 								// reports 0$.

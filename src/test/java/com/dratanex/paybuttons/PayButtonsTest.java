@@ -2,6 +2,7 @@ package com.dratanex.paybuttons;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -16,6 +17,7 @@ import java.util.HashSet;
 import java.util.List;
 
 import org.bukkit.Location;
+import org.bukkit.Material;
 import org.bukkit.Server;
 import org.bukkit.World;
 import org.bukkit.block.Block;
@@ -27,6 +29,7 @@ import org.bukkit.event.block.Action;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.inventory.ItemStack;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -164,6 +167,7 @@ public class PayButtonsTest {
 		assertTrue(read(new File(DATA, "lang.properties")).contains("language_name=English"));
 		boot("no-vault");
 		assertTrue(server.getLog().contains("Vault must be enabled!"));
+		assertNull(main.pcr);
 		server.dispatchCommand(alice, "paybuttons");
 		assertEquals("Unknown command: paybuttons", last(alice));
 	}
@@ -228,7 +232,9 @@ public class PayButtonsTest {
 	public void pressingChargesThePresserAndPaysTheOwnerOrIsRefused() throws Exception {
 		boot();
 		command(alice, "paybuttons create 10", OK);
-		assertFalse(call(new PlayerInteractEvent(bob, Action.LEFT_CLICK_BLOCK, world.getBlockAt(0, 64, 0))).isCancelled());
+		call(new PlayerInteractEvent(bob, Action.LEFT_CLICK_BLOCK, world.getBlockAt(0, 64, 0)));
+		assertEquals(50, balance(bob), 0);
+		assertFalse(press(bob).isCancelled());
 		assertEquals(40, balance(bob), 0);
 		assertEquals(110, balance(alice), 0);
 		assertEquals("bob has payed 10$ to you!", last(alice));
@@ -260,6 +266,11 @@ public class PayButtonsTest {
 		press(bob);
 		assertEquals("[WRITTEN_BOOK \"Book 2\"]", bob.getInventory().getContents().toString());
 		assertEquals(33, balance(bob), 0);
+		for (int slot = 1; slot < 36; slot++) {
+			bob.getInventory().addItem(new ItemStack(Material.BOOKSHELF, "Bookshelf"));
+		}
+		press(bob);
+		assertEquals("[WRITTEN_BOOK \"Book 2\"]", world.getDroppedItems().toString());
 	}
 
 	@Test
@@ -296,14 +307,14 @@ public class PayButtonsTest {
 	}
 
 	@Test
-	public void oldDatabaseAndConfigButtonsAreImportedAndTheOldFilesDeleted() throws Exception {
+	public void oldDatabaseAndConfigButtonsAreImportedAndRemovedFromTheOldFiles() throws Exception {
 		write(new File(DATA, "database.db"), "world;bob;5;64;5;20\n");
 		write(new File(DATA, "config.yml"), "b1:\n  owner: carol\n  price: 30\n  world: world\n  x: 6\n  y: 64\n  z: 6\n");
 		boot();
 		assertEquals(new HashSet<String>(Arrays.asList("0;world;bob;5;64;5;20", "0;world;carol;6;64;6;30")),
 				new HashSet<String>(saved()));
 		assertFalse(new File(DATA, "database.db").exists());
-		assertFalse(new File(DATA, "config.yml").exists());
+		assertFalse(read(new File(DATA, "config.yml")).contains("carol"));
 	}
 
 	@Test
@@ -313,6 +324,7 @@ public class PayButtonsTest {
 		boot("langpacks=packs");
 		assertTrue(new File(DATA, "lang_de.properties").isFile());
 		assertEquals("Deutsch", main.ll.getName());
+		assertTrue(read(new File(DATA, "config.yml")).contains("language: de"));
 		CommandSender console = server.getConsoleSender();
 		main.ll.setLanguage("fr", console);
 		assertTrue(console.getMessages().contains("Language file is not available, English is used..."));

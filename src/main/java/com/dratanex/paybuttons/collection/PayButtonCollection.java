@@ -3,14 +3,16 @@ package com.dratanex.paybuttons.collection;
 import com.dratanex.paybuttons.Main;
 import com.dratanex.paybuttons.util.PayButton;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.bukkit.Location;
 import org.bukkit.World;
 
 /**
- * Plain list of buttons; every lookup scans all entries by exact Location equality.
+ * Plain list of buttons; every lookup scans all entries by exact Location equality. The command
+ * thread and the server thread both use it, so each scan goes over a snapshot that changes made
+ * meanwhile leave alone.
  */
 public class PayButtonCollection {
 	Main main;
@@ -18,7 +20,7 @@ public class PayButtonCollection {
 
 	public PayButtonCollection(Main main) {
 		this.main = main;
-		pblist = new ArrayList<PayButton>();
+		pblist = new CopyOnWriteArrayList<PayButton>();
 	}
 
 	/**

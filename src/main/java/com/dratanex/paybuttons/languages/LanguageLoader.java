@@ -43,6 +43,7 @@ public class LanguageLoader {
 		// Defaults load first so messages sent while choosing a language already resolve.
 		InputStream def = m.getResource("lang.properties");
 		d.load(def);
+		def.close();
 		setLanguage(shortc, m.getServer().getConsoleSender(), false);
 	}
 
@@ -77,14 +78,17 @@ public class LanguageLoader {
 				InputStream in = url.openStream();
 				Properties buf = new Properties();
 				buf.load(in);
-				buf.store(new FileOutputStream(langfile), "Language file downloaded using PayButtons");
+				FileOutputStream out = new FileOutputStream(langfile);
+				buf.store(out, "Language file downloaded using PayButtons");
+				out.close();
 				in.close();
 				sender.sendMessage(getLString(LString.lang_file_downloaded) + "!");
 			}
 		}
 		InputStream pf = new FileInputStream(langfile);
-		// load adds to p without clearing it, so keys from an earlier language stay wherever the
-		// new file lacks them.
+		// p is cleared first, so keys the new file lacks fall back to the English defaults rather
+		// than to an earlier language.
+		p.clear();
 		p.load(pf);
 		// Outdated language file: try to refresh it
 		if (Integer.parseInt(p.getProperty("vcode", "0")) < 0) {
@@ -92,12 +96,13 @@ public class LanguageLoader {
 			// non-numeric one throws NumberFormatException.
 			sender.sendMessage(getLString(LString.lang_file_try_update) + "...");
 			boolean success = true;
-			if (shortc.equals("en")) {
+			if (shortc.equalsIgnoreCase("en")) {
 				Properties buf = new Properties();
 				InputStream bin = m.getResource("lang.properties");
 				buf.load(bin);
-				buf.store(new FileOutputStream(new File(m.getDataFolder(), "lang.properties")),
-						"English language file for PayButtons");
+				FileOutputStream out = new FileOutputStream(new File(m.getDataFolder(), "lang.properties"));
+				buf.store(out, "English language file for PayButtons");
+				out.close();
 				bin.close();
 			} else {
 				URL url = new URL(
@@ -106,7 +111,9 @@ public class LanguageLoader {
 					InputStream in = url.openStream();
 					Properties buf = new Properties();
 					buf.load(in);
-					buf.store(new FileOutputStream(langfile), "Language file downloaded using PayButtons");
+					FileOutputStream out = new FileOutputStream(langfile);
+					buf.store(out, "Language file downloaded using PayButtons");
+					out.close();
 					// The download is stored even when it is still outdated; only the warning
 					// differs.
 					if (Integer.parseInt(buf.getProperty("vcode", "0")) < 0) {
@@ -126,6 +133,7 @@ public class LanguageLoader {
 				sender.sendMessage("Missed messages will be replaced by english ones...");
 			}
 		}
+		pf.close();
 		// Only the in-memory config changes; nothing here writes it to disk.
 		m.getConfig().set("general.language", shortc);
 		this.shortc = shortc;

@@ -1,5 +1,5 @@
 // Stand-in for Bukkit's FileConfiguration: values under dotted paths in nested sections, with a
-// second configuration for the values it lacks.
+// second configuration for the values it lacks; setting null removes a value.
 package org.bukkit.configuration.file;
 
 import java.util.LinkedHashMap;
@@ -46,7 +46,8 @@ public class FileConfiguration {
 			if (!(section.get(keys[i]) instanceof Map)) section.put(keys[i], new LinkedHashMap<String, Object>());
 			section = (Map<String, Object>) section.get(keys[i]);
 		}
-		section.put(keys[keys.length - 1], value);
+		if (value == null) section.remove(keys[keys.length - 1]);
+		else section.put(keys[keys.length - 1], value);
 	}
 
 	public void setDefaults(FileConfiguration defaults) {

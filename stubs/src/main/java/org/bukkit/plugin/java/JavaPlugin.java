@@ -3,7 +3,9 @@
 package org.bukkit.plugin.java;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.util.logging.Level;
 
 import org.bukkit.Server;
 import org.bukkit.command.Command;
@@ -40,6 +42,15 @@ public class JavaPlugin implements Plugin {
 	public FileConfiguration getConfig() {
 		if (config == null) config = YamlConfiguration.loadConfiguration(new File(dataFolder, "config.yml"));
 		return config;
+	}
+
+	/** Writes getConfig() to config.yml; a failed write is logged. */
+	public void saveConfig() {
+		try {
+			((YamlConfiguration) getConfig()).save(new File(dataFolder, "config.yml"));
+		} catch (IOException e) {
+			server.getLogger().log(Level.SEVERE, "Could not save config.yml of " + name, e);
+		}
 	}
 
 	public InputStream getResource(String filename) {
