@@ -91,8 +91,8 @@ public class LanguageLoader {
 		p.clear();
 		p.load(pf);
 		// Outdated language file: try to refresh it
-		if (Integer.parseInt(p.getProperty("vcode", "0")) < 0) {
-			// Reached only for a negative vcode; a missing vcode reads as 0 and skips this, and a
+		if (Integer.parseInt(p.getProperty("vcode", "0")) < m.vcode) {
+			// Reached only for a vcode below Main.vcode (0); a missing one reads as 0 and skips this, and a
 			// non-numeric one throws NumberFormatException.
 			sender.sendMessage(getLString(LString.lang_file_try_update) + "...");
 			boolean success = true;
@@ -116,7 +116,7 @@ public class LanguageLoader {
 					out.close();
 					// The download is stored even when it is still outdated; only the warning
 					// differs.
-					if (Integer.parseInt(buf.getProperty("vcode", "0")) < 0) {
+					if (Integer.parseInt(buf.getProperty("vcode", "0")) < m.vcode) {
 						success = false;
 					}
 					in.close();
@@ -173,7 +173,7 @@ public class LanguageLoader {
 		huc.connect();
 		int code = huc.getResponseCode();
 		// Only 404 counts as absent; every other status, errors included, is treated as available.
-		if (code == 404) {
+		if (code == HttpURLConnection.HTTP_NOT_FOUND) {
 			return false;
 		}
 		return true;
