@@ -207,7 +207,7 @@ public class Main extends JavaPlugin
 						price = getConfig().getInt(k + ".price");
 						World world = s.getWorld(getConfig().getString(k + ".world"));
 						Location loc = new Location(world, getConfig().getInt(k + ".x"), getConfig().getInt(k + ".y"), getConfig().getInt(k + ".z"));
-						pbdb.write("0;" + world.getName() + ";" + owner + ";" + (int) loc.getX() + ";" + (int) loc.getY() + ";" + (int) loc.getZ() + ";" + price);
+						pbdb.write(PayButtonID.Normal.getID() + ";" + world.getName() + ";" + owner + ";" + (int) loc.getX() + ";" + (int) loc.getY() + ";" + (int) loc.getZ() + ";" + price);
 						pbdb.flush();
 						getConfig().set(k, null);
 						saveConfig();

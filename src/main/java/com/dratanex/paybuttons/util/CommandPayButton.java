@@ -26,7 +26,7 @@ public class CommandPayButton extends PayButton {
 	public String toString() {
 		// Type 2 record. Coordinates are cast to int, so they truncate toward zero: an x of -3.7
 		// is stored as -3.
-		String t = "2;"+this.getWorld().getName()+";"+this.getOwner()+";"+(int)this.getLocation().getX()+";"+(int)this.getLocation().getY()+";"+(int)this.getLocation().getZ()+";"+this.getPrice()+";"+command;
+		String t = getID()+";"+this.getWorld().getName()+";"+this.getOwner()+";"+(int)this.getLocation().getX()+";"+(int)this.getLocation().getY()+";"+(int)this.getLocation().getZ()+";"+this.getPrice()+";"+command;
 		// Each argument becomes its own ";" field after the command. An empty array adds no
 		// fields.
 		for(String a : args) {

@@ -28,7 +28,7 @@ public class MBPayButton extends PayButton {
 
 	public String toString() {
 		// Type 1 record. It ends with the book index, and the bookshelf location is not written.
-		return "1;" + this.getWorld().getName() + ";"
+		return getID() + ";" + this.getWorld().getName() + ";"
 				+ this.getOwner() + ";" + (int) this.getLocation().getX() + ";"
 				+ (int) this.getLocation().getY() + ";"
 				+ (int) this.getLocation().getZ() + ";" + this.getPrice() + ";"

@@ -52,7 +52,7 @@ public class PayButton {
 	public String getOwner() { return this.owner; }
 	public String toString() {
 		// Type 0 record: world;owner;x;y;z;price, with the coordinates truncated to int.
-		return "0;"+this.getWorld().getName()+";"+this.getOwner()+";"+(int)this.getLocation().getX()+";"+(int)this.getLocation().getY()+";"+(int)this.getLocation().getZ()+";"+this.getPrice();
+		return PayButtonID.Normal.getID()+";"+this.getWorld().getName()+";"+this.getOwner()+";"+(int)this.getLocation().getX()+";"+(int)this.getLocation().getY()+";"+(int)this.getLocation().getZ()+";"+this.getPrice();
 	}
 	public boolean canUse(CommandSender sender) {
 		// A balance equal to the price passes, e.g. a balance of 50 against a price of 50.

@@ -26,7 +26,7 @@ public class PermissionPayButton extends PayButton {
 
 	public String toString() {
 		// Type 3 record. It ends with the permission node.
-		return "3;" + this.getWorld().getName() + ";"
+		return getID() + ";" + this.getWorld().getName() + ";"
 				+ this.getOwner() + ";" + (int) this.getLocation().getX() + ";"
 				+ (int) this.getLocation().getY() + ";"
 				+ (int) this.getLocation().getZ() + ";" + this.getPrice()
