@@ -128,7 +128,7 @@ public class Main extends JavaPlugin
 	{
 		this.s = getServer();
 		m = this;
-		this.log = (this.s.getLogger());
+		this.log = this.s.getLogger();
 		try
 		{
 			if (!getDataFolder().exists()) this.getDataFolder().mkdir();
@@ -258,8 +258,7 @@ public class Main extends JavaPlugin
 					{
 						// supplements[0] is the command name and the tokens after it are its
 						// arguments.
-						ArrayList<String> argsprep = new ArrayList<String>(supplements.subList(1, supplements.size()));
-						String[] args = argsprep.toArray(new String[argsprep.size()]);
+						String[] args = supplements.subList(1, supplements.size()).toArray(new String[0]);
 						payButton = new CommandPayButton(world, loc, price, owner, supplements.get(0), args);
 					}
 					else if (pid.equals(PayButtonID.PermissionPayButton))
@@ -343,16 +342,7 @@ public class Main extends JavaPlugin
 		pbdb.resetAll();
 		for (PayButton p : payButtons.getList())
 		{
-			String t = p.toString();
-			if (p instanceof MBPayButton)
-			{
-				t = ((MBPayButton) p).toString();
-			}
-			else if (p instanceof CommandPayButton)
-			{
-				t = ((CommandPayButton) p).toString();
-			}
-			pbdb.write(t);
+			pbdb.write(p.toString());
 			pbdb.flush();
 		}
 		log.info("PayButtons were saved!");

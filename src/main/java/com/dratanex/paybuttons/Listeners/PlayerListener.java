@@ -58,8 +58,8 @@ public class PlayerListener implements Listener {
                 // The balance is checked before withdrawing. If it is short, the event is
                 // cancelled so the button does not press.
                 if (eco.getBalance(e.getPlayer().getName()) >= price) {
-                    eco.withdrawPlayer(e.getPlayer().getName(), (double)price);
-                    eco.depositPlayer(pb.getOwner(), (double)price);
+                    eco.withdrawPlayer(e.getPlayer().getName(), price);
+                    eco.depositPlayer(pb.getOwner(), price);
 
                     e.getPlayer().sendMessage(ChatColor.GREEN + "Amount of " + String.valueOf(price) + "$ payed!");
                 } else {
