@@ -37,7 +37,7 @@ import org.junit.Test;
 import standin.Console;
 
 /**
- * One test a job, on the stand-in server that enables Main from plugin.yml: commands go through
+ * One test per feature, on the stand-in server that enables Main from plugin.yml: commands go through
  * Main.onCommand and its command thread, presses and breaks through the server's callEvent.
  */
 public class PayButtonsTest {
